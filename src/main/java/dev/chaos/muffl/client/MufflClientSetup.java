@@ -26,7 +26,7 @@ public final class MufflClientSetup {
 
 	@SubscribeEvent
 	public static void onRegisterScreens(RegisterMenuScreensEvent event) {
-		event.register(ModMenus.MUFFLER.get(), (menu, inv, title) -> new MufflerScreen(menu, inv, title));
+		event.register(ModMenus.MUFFLER.get(), MufflerScreen::new);
 	}
 
 	@SubscribeEvent

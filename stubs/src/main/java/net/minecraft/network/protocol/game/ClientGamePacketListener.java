@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft 1.21.1): the client's side of the game connection.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.PacketListener;
+
+public interface ClientGamePacketListener extends PacketListener {
+}
