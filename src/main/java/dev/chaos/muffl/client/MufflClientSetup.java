@@ -14,7 +14,7 @@ import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 
 /** Client-side wiring: screen factory and block and item tints. */
-@EventBusSubscriber(modid = "muffl", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "muffl", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
 public final class MufflClientSetup {
 	/**
 	 * White, so tinting leaves the texture's colours unchanged.
