@@ -180,8 +180,9 @@ public class MufflerScreen extends AbstractContainerScreen<MufflerMenu> {
      */
     private void buildSoundPage(int left, int full) {
 
-        // The upper limit comes from the server config.
-        int limit = MufflServerConfig.maxRadius();
+        // The upper limit comes from the server config, but never past MAX_RADIUS: the menu reads
+        // only ids up to 100 + MAX_RADIUS as radius buttons.
+        int limit = Math.min(MufflServerConfig.maxRadius(), MufflerBlockEntity.MAX_RADIUS);
         radiusSlider = new ValueSlider(left, topPos + CONTENT_TOP, full, 1, limit,
                 menu::getRadius,
                 r -> Component.translatable("gui.muffl.muffler.radius", r),
@@ -236,7 +237,8 @@ public class MufflerScreen extends AbstractContainerScreen<MufflerMenu> {
         for (int i = 0; i < axes.length; i++) {
             Direction.Axis axis = axes[i];
             Component band = Component.literal(axis.getName().toUpperCase(Locale.ROOT));
-            var extent = new ValueSlider(left + i * (width + 4), y, width, 1, MufflServerConfig.maxExtent(),
+            var extent = new ValueSlider(left + i * (width + 4), y, width, 1,
+                    Math.min(MufflServerConfig.maxExtent(), MufflerBlockEntity.MAX_EXTENT),
                     () -> menu.getExtent(axis),
                     e -> Component.translatable("gui.muffl.muffler.extent", band, e),
                     e -> send(MufflerMenu.extentButton(axis, e)));
