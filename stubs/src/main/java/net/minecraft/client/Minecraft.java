@@ -64,9 +64,6 @@ public class Minecraft {
     }
 
     public void setScreen(Screen next) {
-        if (screen != null) {
-            screen.removed();
-        }
         screen = next;
         if (next != null) {
             next.init(this, 480, 270);

@@ -13,10 +13,6 @@ public class CompoundTag implements Tag {
         return values.containsKey(key);
     }
 
-    public boolean isEmpty() {
-        return values.isEmpty();
-    }
-
     public void putInt(String key, int value) {
         values.put(key, value);
     }

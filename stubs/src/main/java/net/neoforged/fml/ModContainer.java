@@ -15,10 +15,6 @@ public class ModContainer {
         this.modId = modId;
     }
 
-    public String getModId() {
-        return modId;
-    }
-
     public void registerConfig(ModConfig.Type type, IConfigSpec spec) {
         configs.add(new ModConfig(type, spec, modId));
     }

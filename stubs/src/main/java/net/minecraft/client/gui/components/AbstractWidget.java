@@ -9,7 +9,6 @@ import net.minecraft.network.chat.Component;
 
 public abstract class AbstractWidget implements Renderable, GuiEventListener, NarratableEntry {
     public boolean active = true;
-    public boolean visible = true;
     protected int width;
     protected int height;
     private final int x;
@@ -46,14 +45,12 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        if (visible) {
-            graphics.drawString(Minecraft.getInstance().font, message, x, y, active ? 0xFFFFFF : 0xA0A0A0, true);
-        }
+        graphics.drawString(Minecraft.getInstance().font, message, x, y, active ? 0xFFFFFF : 0xA0A0A0, true);
     }
 
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (button == 0 && active && visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height) {
+        if (button == 0 && active && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height) {
             onClick(mouseX, mouseY);
             return true;
         }

@@ -27,10 +27,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;
@@ -73,9 +69,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         minecraft.setScreen(null);
     }
 
-    public void removed() {
-    }
-
     public static boolean hasShiftDown() {
         return Minecraft.getInstance().shiftDown;
     }
@@ -109,14 +102,5 @@ public abstract class Screen implements Renderable, GuiEventListener {
     @Override
     public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
         return focused != null && dragging && button == 0 && focused.mouseDragged(mouseX, mouseY, button, dragX, dragY);
-    }
-
-    @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) {
-            onClose();
-            return true;
-        }
-        return focused != null && focused.keyPressed(keyCode, scanCode, modifiers);
     }
 }

@@ -18,10 +18,7 @@ public class PayloadRegistrar {
 
     public static final Map<ResourceLocation, Registration> REGISTERED = new HashMap<>();
 
-    private final String version;
-
     public PayloadRegistrar(String version) {
-        this.version = version;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
