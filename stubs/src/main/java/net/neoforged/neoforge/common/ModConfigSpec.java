@@ -48,6 +48,7 @@ public class ModConfigSpec implements IConfigSpec {
             return add(new IntValue(spec, path, defaultValue, min, max));
         }
 
+        @SuppressWarnings("unchecked")
         public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, List<? extends T> defaultValue,
                 Supplier<T> newElementSupplier, Predicate<Object> elementValidator) {
             return add(new ConfigValue<>(spec, path, defaultValue,
