@@ -18,18 +18,18 @@ public final class PacketDistributor {
     }
 
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        Player receiver = Minecraft.getInstance().getSingleplayerServer().player;
-        deliver(payload, true, receiver);
-        for (CustomPacketPayload next : payloads) {
-            deliver(next, true, receiver);
-        }
+        deliverAll(true, Minecraft.getInstance().getSingleplayerServer().player, payload, payloads);
     }
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        Player receiver = Minecraft.getInstance().player;
-        deliver(payload, false, receiver);
+        deliverAll(false, Minecraft.getInstance().player, payload, payloads);
+    }
+
+    private static void deliverAll(boolean toServer, Player receiver, CustomPacketPayload payload,
+            CustomPacketPayload... payloads) {
+        deliver(payload, toServer, receiver);
         for (CustomPacketPayload next : payloads) {
-            deliver(next, false, receiver);
+            deliver(next, toServer, receiver);
         }
     }
 
