@@ -27,7 +27,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import dev.chaos.muffl.block.MufflerBlock;
 import dev.chaos.muffl.block.MufflerBlockEntity;
 import dev.chaos.muffl.client.MuffledSoundInstance;
-import dev.chaos.muffl.client.MufflClipboard;
 import dev.chaos.muffl.client.MufflFieldRenderer;
 import dev.chaos.muffl.client.MufflHeardList;
 import dev.chaos.muffl.client.MufflerScreen;
@@ -46,7 +45,6 @@ import dev.chaos.muffl.registry.ModMenus;
 import dev.chaos.muffl.registry.ModTriggers;
 
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -193,9 +191,7 @@ class JobsTest {
         assertTrue(Files.exists(TestHost.configDir().resolve("muffl-clipboard.nbt")));
         muffler.setRadius(20);
         muffler.setVolume(10);
-        Field loaded = MufflClipboard.class.getDeclaredField("loaded");
-        loaded.setAccessible(true);
-        loaded.setBoolean(null, false);
+        TestHost.forgetClipboard();
         click("Paste settings");
         assertEquals(MufflerBlockEntity.DEFAULT_RADIUS, muffler.getRadius());
         assertEquals(MufflerBlockEntity.MAX_VOLUME, muffler.getVolume());

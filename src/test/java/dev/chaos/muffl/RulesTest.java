@@ -25,7 +25,6 @@ import dev.chaos.muffl.menu.MufflerMenu;
 import dev.chaos.muffl.network.MufflerSettingsPayload;
 import dev.chaos.muffl.registry.ModItems;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
@@ -172,9 +171,7 @@ class RulesTest {
     @Test
     void clipboardReadsNothingWithoutAFileAndFillsInAShortOne() throws Exception {
         start();
-        Field loaded = MufflClipboard.class.getDeclaredField("loaded");
-        loaded.setAccessible(true);
-        loaded.setBoolean(null, false);
+        TestHost.forgetClipboard();
         assertNull(MufflClipboard.get());
 
         CompoundTag tag = new CompoundTag();
@@ -182,7 +179,7 @@ class RulesTest {
         tag.putIntArray("Categories", new int[] {10, 20});
         tag.putIntArray("Box", new int[] {1, 2});
         NbtIo.write(tag, TestHost.configDir().resolve("muffl-clipboard.nbt"));
-        loaded.setBoolean(null, false);
+        TestHost.forgetClipboard();
         MufflerSettingsPayload read = MufflClipboard.get();
         assertEquals(0, read.radius());
         assertEquals(70, read.volume());

@@ -1,10 +1,12 @@
 package dev.chaos.muffl;
 
 import dev.chaos.muffl.block.MufflerBlockEntity;
+import dev.chaos.muffl.client.MufflClipboard;
 import dev.chaos.muffl.registry.ModItems;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -132,6 +134,13 @@ final class TestHost {
             throw new UncheckedIOException(exception);
         }
         ModLoader.reloadConfig(type);
+    }
+
+    /** As after a restart: the clipboard is read from its file again on the next use. */
+    static void forgetClipboard() throws ReflectiveOperationException {
+        Field loaded = MufflClipboard.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        loaded.setBoolean(null, false);
     }
 
     static Path configDir() {
