@@ -406,6 +406,9 @@ class JobsTest {
         assertEquals(12, muffler.getRadius());
         assertEquals(5, muffler.getExtent(Direction.Axis.X));
         assertEquals(MufflShape.SPHERE, muffler.getShape());
+        click("Field");
+        click("Shape");
+        assertEquals(MufflShape.BOX, muffler.getShape());
 
         writeConfig(ModConfig.Type.CLIENT, "ignoredCategories = [\" Hostile \"]\nshowParticles = false\n");
         assertTrue(MufflConfig.isIgnored(SoundSource.HOSTILE));

@@ -224,8 +224,12 @@ public class MufflerScreen extends AbstractContainerScreen<MufflerMenu> {
         int y = topPos + FIELD_BUTTON_TOP;
         // Sends the ordinal of the shape after the current one, as 500 + ordinal. The id names the
         // wanted shape, so the enum order is part of what the server reads. Direction does the
-        // same from 400.
-        shape = Button.builder(shapeLabel(), b -> send(500 + menu.getShape().next().ordinal()))
+        // same from 400. A room shape the server withholds is skipped, so the button still reaches Box.
+        shape = Button.builder(shapeLabel(), b -> {
+                    MufflShape wanted = menu.getShape().next();
+                    boolean withheld = wanted == MufflShape.ROOM && !MufflServerConfig.allowRoomShape();
+                    send(500 + (withheld ? wanted.next() : wanted).ordinal());
+                })
                 .bounds(left, y, full, WIDGET_HEIGHT).build();
         addRenderableWidget(shape);
         y += ROW;
