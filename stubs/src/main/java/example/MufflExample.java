@@ -1,5 +1,5 @@
-// The host's part, and no more: boots the mod on the stand-in, places a muffler with its item, plays one sound
-// inside its field and one outside, and prints what the player hears of each.
+// The host's part, and no more: boots the mod on the stand-in, places a muffler with its item, turns its volume
+// down in its menu, plays one sound inside its field and one outside, and prints what the player hears of each.
 package example;
 
 import dev.chaos.muffl.registry.ModItems;
@@ -39,6 +39,14 @@ public final class MufflExample {
         BlockPos placed = floor.relative(Direction.UP);
         System.out.println("Placed " + server.overworld.getBlockState(placed).getBlock().getName().getString()
                 + " at " + placed + ", light " + server.overworld.getBlockState(placed).getLightEmission());
+        // A new muffler lets everything through at full volume: walk up, open it and turn its volume to 0.
+        client.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        client.player.setPos(2.5, 64, 0.5);
+        client.gameMode.useItemOn(client.player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(new Vec3(0.5, 65, 0.5), Direction.UP, placed, false));
+        client.gameMode.handleInventoryButtonClick(client.player.containerMenu.containerId, 200);
+        client.player.closeContainer();
+        client.player.setPos(0.5, 64, 30.5);
         for (int i = 0; i < 5; i++) {
             server.tickServer();
             client.tick();

@@ -222,9 +222,11 @@ class JobsTest {
     void j8WorldSoundsAreScaledOrCancelledAndRecorded() {
         start();
         MufflerBlockEntity muffler = place();
+        assertEquals(1.0F, postSound(1.5, 64.5, 0.5).getNewVolume());
+        muffler.setVolume(0);
         assertTrue(postSound(1.5, 64.5, 0.5).isCanceled());
-        assertEquals(6, muffler.getNoiseSignal());
-        assertEquals(1, muffler.getHeard().get(NOTE));
+        assertEquals(11, muffler.getNoiseSignal());
+        assertEquals(2, muffler.getHeard().get(NOTE));
 
         muffler.setVolume(50);
         muffler.setCategoryVolume(MufflCategories.indexOf(SoundSource.BLOCKS), 40);
@@ -244,6 +246,7 @@ class JobsTest {
         MufflerBlockEntity muffler = place();
         muffler.setVolume(50);
         muffler.setCategoryVolume(MufflCategories.indexOf(SoundSource.BLOCKS), 40);
+        muffler.setCategoryVolume(MufflCategories.indexOf(SoundSource.HOSTILE), 0);
         tick(1);
         SoundManager sounds = CLIENT.getSoundManager();
         Moving moving = new Moving(SoundSource.BLOCKS, 1.5);
@@ -310,7 +313,7 @@ class JobsTest {
     @Test
     void j12StandingInASilencingFieldTriggersTheAdvancement() throws Exception {
         start();
-        place();
+        place().setVolume(0);
         CLIENT.player.setPos(1.5, 63, 0.5);
         tick(20);
         assertEquals(List.of(ModTriggers.SILENCED.get()), server.player.triggered);

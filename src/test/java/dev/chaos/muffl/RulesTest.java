@@ -208,7 +208,7 @@ class RulesTest {
         save.putString("Trigger", "Not An Id");
         muffler.loadWithComponents(save, server.overworld.registryAccess());
         assertEquals(70, muffler.getCategoryVolume(MufflCategories.indexOf(SoundSource.MUSIC)));
-        assertEquals(0, muffler.getCategoryVolume(MufflCategories.indexOf(SoundSource.WEATHER)));
+        assertEquals(MufflerBlockEntity.MAX_VOLUME, muffler.getCategoryVolume(MufflCategories.indexOf(SoundSource.WEATHER)));
         assertEquals(0, muffler.getVolume());
         assertEquals(MufflerBlockEntity.RADIUS_CEILING, muffler.getRadius());
         assertEquals(MufflerBlockEntity.DEFAULT_RADIUS, muffler.getExtent(Direction.Axis.X));

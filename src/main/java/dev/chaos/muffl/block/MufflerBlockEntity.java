@@ -208,6 +208,7 @@ public class MufflerBlockEntity extends BlockEntity implements MenuProvider {
 
     public MufflerBlockEntity(BlockPos pos, BlockState state) {
         super(ModBlockEntities.MUFFLER.get(), pos, state);
+        Arrays.fill(categoryVolumes, MAX_VOLUME);
     }
 
     public int getRadius() {
@@ -741,11 +742,10 @@ public class MufflerBlockEntity extends BlockEntity implements MenuProvider {
             CompoundTag categories = tag.getCompound(TAG_CATEGORIES);
             for (int i = 0; i < MufflCategories.COUNT; i++) {
                 String name = MufflCategories.LIST.get(i).getName();
-                // When the category block exists, a category missing from it loads as MIN_VOLUME,
-                // not full.
+                // When the category block exists, a category missing from it loads as full.
                 categoryVolumes[i] = categories.contains(name)
                         ? Mth.clamp(categories.getInt(name), MIN_VOLUME, MAX_VOLUME)
-                        : MIN_VOLUME;
+                        : MAX_VOLUME;
             }
         } else {
             // Without per-category data, the stored single volume applies to every category
