@@ -202,12 +202,14 @@ class JobsTest {
         start();
         MufflerBlockEntity muffler = place();
         open();
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < 7; i++) {
             playAt(sound(i), SoundSource.BLOCKS, 1.5, 64.5, 0.5);
         }
         tick(20);
-        assertEquals(8, MufflHeardList.get().size());
         click("Heard");
+        playAt(sound(7), SoundSource.BLOCKS, 1.5, 64.5, 0.5);
+        tick(20);
+        assertEquals(8, MufflHeardList.get().size());
         assertEquals("1/2", widget("1/2").getMessage().getString());
         click("test.sound_0");
         assertTrue(muffler.isListed(sound(0)));

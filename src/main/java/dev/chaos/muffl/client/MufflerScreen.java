@@ -114,7 +114,7 @@ public class MufflerScreen extends AbstractContainerScreen<MufflerMenu> {
 
     /** Flips between only-listed and all-but. See {@link Tab#HEARD} and {@link #listModeLabel()}. */
     private Button listMode;
-    /** Counted so the heard tab rebuilds when a row appears, not the whole screen every tick. */
+    /** Counted so the heard tab rebuilds when a sound appears or goes, not the whole screen every tick. */
     private int heardShown;
     /** Which page of the heard list is showing. See {@link MufflHeardList}. */
     private int heardPage;
@@ -136,9 +136,9 @@ public class MufflerScreen extends AbstractContainerScreen<MufflerMenu> {
             case FIELD -> fieldPageHeight();
             case HEARD -> heardPageHeight();
         };
-        // Taken before the rows are built, so containerTick can tell when a new sound would add a
-        // row. It is capped at HEARD_ROWS, so growth past one page does not rebuild.
-        heardShown = Math.min(MufflHeardList.get().size(), HEARD_ROWS);
+        // Taken before the rows are built, so containerTick can tell when the list grows or
+        // shrinks, on any page, and rebuilds the rows and the page control.
+        heardShown = MufflHeardList.get().size();
         super.init();
 
         titleLabelY = 10;
@@ -466,9 +466,9 @@ public class MufflerScreen extends AbstractContainerScreen<MufflerMenu> {
         for (ValueSlider slider : boxSliders) slider.active = box;
 
         if (tab == Tab.HEARD) {
-            // Rebuild only when the number of rows changes; otherwise just
+            // Rebuild only when the number of sounds changes; otherwise just
             // relabel them.
-            if (Math.min(MufflHeardList.get().size(), HEARD_ROWS) != heardShown) {
+            if (MufflHeardList.get().size() != heardShown) {
                 rebuildWidgets();
                 // The rebuild has already relabelled everything and refocused the preview, so the
                 // rest of the tick is skipped.
