@@ -147,6 +147,7 @@ public class MufflerScreen extends AbstractContainerScreen<MufflerMenu> {
         // dropped here. Otherwise containerTick would keep relabelling buttons that are no longer
         // on screen.
         sliders.clear();
+        boxSliders.clear();
         heardRows.clear();
         toggle = null;
         paste = null;
