@@ -63,16 +63,18 @@ public final class MufflConfig {
             if (!SPEC.isLoaded()) {
                 return FALLBACK.contains(category);
             }
-            current = parse();
-            // Two threads may both parse here; they build equal sets, so whichever write wins is
-            // fine.
-            ignored = current;
+            // Parsed and written under the lock that invalidate takes, so a reload's reset cannot
+            // fall between them and be overwritten by a set parsed from the old list.
+            synchronized (MufflConfig.class) {
+                current = parse();
+                ignored = current;
+            }
         }
         return current.contains(category);
     }
 
     /** Drops the cached list so it is re-read from the config on the next lookup. */
-    public static void invalidate() {
+    public static synchronized void invalidate() {
         ignored = null;
     }
 
