@@ -238,7 +238,6 @@ public class MufflerScreen extends AbstractContainerScreen<MufflerMenu> {
         // One per axis, side by side.
         int width = (full - 8) / 3;
         Direction.Axis[] axes = {Direction.Axis.X, Direction.Axis.Y, Direction.Axis.Z};
-        boxSliders.clear();
         for (int i = 0; i < axes.length; i++) {
             Direction.Axis axis = axes[i];
             Component band = Component.literal(axis.getName().toUpperCase(Locale.ROOT));
