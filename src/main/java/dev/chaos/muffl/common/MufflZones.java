@@ -60,8 +60,6 @@ public final class MufflZones {
         return zones(level).values();
     }
 
-    // ========== Playback ==========
-
     /**
      * How much of a sound should be audible, from 1 (unaffected) to 0 (silent).
      *
