@@ -356,7 +356,7 @@ public class MufflerBlockEntity extends BlockEntity implements MenuProvider {
         }
         // Rounding up means any noise above zero gives at least 1. For example, noise 0.35 times
         // 15 is 5.25, which gives 6.
-        return net.minecraft.util.Mth.ceil(net.minecraft.util.Mth.clamp(noise, 0.0F, 1.0F) * 15.0F);
+        return Mth.ceil(Mth.clamp(noise, 0.0F, 1.0F) * 15.0F);
     }
 
     /** Whether this sound is the one the comparator is watching. */
@@ -495,7 +495,7 @@ public class MufflerBlockEntity extends BlockEntity implements MenuProvider {
     public static double fadeBand(int radius) {
         // The band is a quarter of the radius, held between 2 and 6. For example, radius 4 gives 2
         // (raised from 1), 16 gives 4, and 32 gives 6 (cut from 8).
-        return net.minecraft.util.Mth.clamp(radius / 4.0, 2.0, 6.0);
+        return Mth.clamp(radius / 4.0, 2.0, 6.0);
     }
 
     /**
@@ -546,7 +546,7 @@ public class MufflerBlockEntity extends BlockEntity implements MenuProvider {
         double squared = dx * dx + dy * dy + dz * dz;
         // The squared values are compared so points clearly inside or outside skip the square
         // root.
-        if (squared <= (double) radius * radius) {
+        if (squared <= radius * radius) {
             return 1.0F;
         }
         double fade = fadeBand(radius);
@@ -593,7 +593,7 @@ public class MufflerBlockEntity extends BlockEntity implements MenuProvider {
 
     /** Commits the menu's whole working copy at once, with a single state push. */
     public void applySettings(int radius, int volume, int direction, int shape, int boxX, int boxY,
-            int boxZ, java.util.List<Integer> categories) {
+            int boxZ, List<Integer> categories) {
         // Fields are written directly rather than through the setters, so the change costs one
         // push instead of one per setting. The fill is always dropped. Categories past the list's
         // end keep their values, and extra list entries are ignored.

@@ -191,7 +191,7 @@ public final class MufflFieldRenderer {
             // Show-all and a held muffler only light up fields within SHOW_ALL_RANGE of the camera.
             float alpha = 0.0f;
             // Squared distances avoid a square root, so 96 blocks is compared as 9216.
-            boolean nearYou = pos.distToCenterSqr(camera) <= (double) SHOW_ALL_RANGE * SHOW_ALL_RANGE;
+            boolean nearYou = pos.distToCenterSqr(camera) <= SHOW_ALL_RANGE * SHOW_ALL_RANGE;
             if (showAllTicks > 0 && nearYou) {
                 alpha = showAllAlpha;
             }

@@ -292,7 +292,7 @@ public class MufflerScreen extends AbstractContainerScreen<MufflerMenu> {
      * heard, one button per sound.
      */
     private void buildHeardPage(int left, int full) {
-        java.util.List<MufflerHeardPayload.Entry> heard = MufflHeardList.get();
+        List<MufflerHeardPayload.Entry> heard = MufflHeardList.get();
         // At least one page even with an empty list, so the clamp below has a valid range. 15
         // sounds give ceil(15 / 7) = 3 pages.
         int pages = Math.max(1, Mth.ceil(heard.size() / (float) HEARD_ROWS));
@@ -341,7 +341,7 @@ public class MufflerScreen extends AbstractContainerScreen<MufflerMenu> {
      * without the number of rows changing.
      */
     private void refreshHeardRows() {
-        java.util.List<MufflerHeardPayload.Entry> heard = MufflHeardList.get();
+        List<MufflerHeardPayload.Entry> heard = MufflHeardList.get();
         int start = heardPage * HEARD_ROWS;
         for (int row = 0; row < heardRows.size() && start + row < heard.size(); row++) {
             // Uses the same width as buildHeardPage, imageWidth - 16 - 10, so refreshed labels are

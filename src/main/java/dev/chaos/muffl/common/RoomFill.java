@@ -109,7 +109,7 @@ public final class RoomFill {
                 int dz = cursor.getZ() - origin.getZ();
                 // Squared distances avoid a square root: with reach 3, a neighbour offset by
                 // (2,2,1) gives 9, which is not above 9, so it is inside.
-                boolean outOfReach = (double) dx * dx + (double) dy * dy + (double) dz * dz > reach2;
+                boolean outOfReach = dx * dx + dy * dy + dz * dz > reach2;
                 if (outOfReach || !passable(level, cursor)) {
                     // Only blocked neighbours within reach count as boundary faces.
                     boolean first = collectFaces && !outOfReach && faces.size() < MAX_FACES;
