@@ -6,7 +6,6 @@ import dev.chaos.muffl.registry.ModItems;
 import dev.chaos.muffl.registry.ModMenus;
 
 import net.minecraft.world.item.component.DyedItemColor;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -37,9 +36,8 @@ public final class MufflClientSetup {
 			if (tintIndex != 0 || level == null || pos == null) {
 				return NO_TINT;
 			}
-			BlockEntity be = level.getBlockEntity(pos);
 			// The block entity may not have reached the client yet, which draws untinted.
-			return be instanceof MufflerBlockEntity muffler ? muffler.getTint() : NO_TINT;
+			return level.getBlockEntity(pos) instanceof MufflerBlockEntity muffler ? muffler.getTint() : NO_TINT;
 		}, ModBlocks.MUFFLER.get());
 	}
 

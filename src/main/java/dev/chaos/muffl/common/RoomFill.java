@@ -112,8 +112,7 @@ public final class RoomFill {
                 boolean outOfReach = dx * dx + dy * dy + dz * dz > reach2;
                 if (outOfReach || !passable(level, cursor)) {
                     // Only blocked neighbours within reach count as boundary faces.
-                    boolean first = collectFaces && !outOfReach && faces.size() < MAX_FACES;
-                    if (first) {
+                    if (collectFaces && !outOfReach && faces.size() < MAX_FACES) {
                         faces.add(new Face(new BlockPos(x, y, z), side));
                     }
                     continue;

@@ -265,23 +265,19 @@ public class MufflerMenu extends AbstractContainerMenu {
         }
         // Triggers and heard categories each take indexes 0 through 13.
         if (inRange(id - BUTTON_TRIGGER, 0, 13)) {
-            int trigger = id - BUTTON_TRIGGER;
-            edit(muffler -> muffler.toggleTrigger(trigger));
+            edit(muffler -> muffler.toggleTrigger(id - BUTTON_TRIGGER));
             return true;
         }
         if (inRange(id - BUTTON_LIST_MODE, 0, 1)) {
-            boolean onlyListed = id - BUTTON_LIST_MODE != 0;
-            edit(muffler -> muffler.setOnlyListed(onlyListed));
+            edit(muffler -> muffler.setOnlyListed(id - BUTTON_LIST_MODE != 0));
             return true;
         }
         if (inRange(id - BUTTON_HEARD, 0, 13)) {
-            int heardCategory = id - BUTTON_HEARD;
-            edit(muffler -> muffler.toggleExempt(heardCategory));
+            edit(muffler -> muffler.toggleExempt(id - BUTTON_HEARD));
             return true;
         }
         if (inRange(id - BUTTON_VIBRATIONS, 0, 1)) {
-            boolean dampen = id - BUTTON_VIBRATIONS != 0;
-            edit(muffler -> muffler.setDampensVibrations(dampen));
+            edit(muffler -> muffler.setDampensVibrations(id - BUTTON_VIBRATIONS != 0));
             return true;
         }
         if (inRange(id - BUTTON_SHAPE, 0, MufflShape.values().length - 1)) {
