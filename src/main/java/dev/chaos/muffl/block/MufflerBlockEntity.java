@@ -150,23 +150,23 @@ public class MufflerBlockEntity extends BlockEntity implements MenuProvider {
             // Slots 0 to 11 hold the fixed settings and every slot from 12 on is one category
             // volume. A category index at or past MufflCategories.COUNT reads as 0 here, although
             // getCategoryVolume answers MAX_VOLUME for the same index.
-            if (index >= 12) {
-                int category = index - 12;
+            if (index >= MufflerMenu.DATA_CATEGORY) {
+                int category = index - MufflerMenu.DATA_CATEGORY;
                 return category < MufflCategories.COUNT ? categoryVolumes[category] : 0;
             }
             return switch (index) {
-                case 0 -> radius;
-                case 1 -> enabled ? 1 : 0;
-                case 2 -> powered ? 1 : 0;
-                case 3 -> volume;
-                case 4 -> direction.ordinal();
-                case 5 -> getNoiseSignal();
-                case 6 -> shape.ordinal();
-                case 7 -> boxX;
-                case 8 -> boxY;
-                case 9 -> boxZ;
-                case 10 -> dampensVibrations ? 1 : 0;
-                case 11 -> onlyListed ? 1 : 0;
+                case MufflerMenu.DATA_RADIUS -> radius;
+                case MufflerMenu.DATA_ENABLED -> enabled ? 1 : 0;
+                case MufflerMenu.DATA_POWERED -> powered ? 1 : 0;
+                case MufflerMenu.DATA_VOLUME -> volume;
+                case MufflerMenu.DATA_DIRECTION -> direction.ordinal();
+                case MufflerMenu.DATA_NOISE -> getNoiseSignal();
+                case MufflerMenu.DATA_SHAPE -> shape.ordinal();
+                case MufflerMenu.DATA_BOX_X -> boxX;
+                case MufflerMenu.DATA_BOX_Y -> boxY;
+                case MufflerMenu.DATA_BOX_Z -> boxZ;
+                case MufflerMenu.DATA_VIBRATIONS -> dampensVibrations ? 1 : 0;
+                case MufflerMenu.DATA_LIST_MODE -> onlyListed ? 1 : 0;
                 default -> 0;
             };
         }
@@ -175,27 +175,27 @@ public class MufflerBlockEntity extends BlockEntity implements MenuProvider {
         public void set(int index, int value) {
             // Slots 2 (powered) and 5 (the comparator signal) have no branch, so a write from the
             // menu to either is dropped and only this block entity changes them.
-            if (index >= 12) {
-                setCategoryVolume(index - 12, value);
-            } else if (index == 0) {
+            if (index >= MufflerMenu.DATA_CATEGORY) {
+                setCategoryVolume(index - MufflerMenu.DATA_CATEGORY, value);
+            } else if (index == MufflerMenu.DATA_RADIUS) {
                 setRadius(value);
-            } else if (index == 1) {
+            } else if (index == MufflerMenu.DATA_ENABLED) {
                 setEnabled(value != 0);
-            } else if (index == 3) {
+            } else if (index == MufflerMenu.DATA_VOLUME) {
                 setVolume(value);
-            } else if (index == 4) {
+            } else if (index == MufflerMenu.DATA_DIRECTION) {
                 setDirection(MufflDirection.byIndex(value));
-            } else if (index == 6) {
+            } else if (index == MufflerMenu.DATA_SHAPE) {
                 setShape(MufflShape.byIndex(value));
-            } else if (index == 7) {
+            } else if (index == MufflerMenu.DATA_BOX_X) {
                 setExtent(Direction.Axis.X, value);
-            } else if (index == 8) {
+            } else if (index == MufflerMenu.DATA_BOX_Y) {
                 setExtent(Direction.Axis.Y, value);
-            } else if (index == 9) {
+            } else if (index == MufflerMenu.DATA_BOX_Z) {
                 setExtent(Direction.Axis.Z, value);
-            } else if (index == 10) {
+            } else if (index == MufflerMenu.DATA_VIBRATIONS) {
                 setDampensVibrations(value != 0);
-            } else if (index == 11) {
+            } else if (index == MufflerMenu.DATA_LIST_MODE) {
                 setOnlyListed(value != 0);
             }
         }
@@ -236,9 +236,9 @@ public class MufflerBlockEntity extends BlockEntity implements MenuProvider {
     public float volumeFactor(SoundSource source) {
         // For example, master 50 and category 40 give 0.5 × 0.4 = 0.2. A source with no category
         // uses the master slider alone.
-        float master = volume / 100.0F;
+        float master = volume / (float) MAX_VOLUME;
         int index = MufflCategories.indexOf(source);
-        return index < 0 ? master : master * (categoryVolumes[index] / 100.0F);
+        return index < 0 ? master : master * (categoryVolumes[index] / (float) MAX_VOLUME);
     }
 
     public boolean dampensVibrations() {

@@ -182,19 +182,20 @@ public class MufflerScreen extends AbstractContainerScreen<MufflerMenu> {
     private void buildSoundPage(int left, int full) {
 
         // The upper limit comes from the server config, but never past MAX_RADIUS: the menu reads
-        // only ids up to 100 + MAX_RADIUS as radius buttons.
+        // only ids up to BUTTON_RADIUS + MAX_RADIUS as radius buttons.
         int limit = Math.min(MufflServerConfig.maxRadius(), MufflerBlockEntity.MAX_RADIUS);
-        radiusSlider = new ValueSlider(left, topPos + CONTENT_TOP, full, 1, limit,
+        radiusSlider = new ValueSlider(left, topPos + CONTENT_TOP, full, MufflerBlockEntity.MIN_RADIUS, limit,
                 menu::getRadius,
                 r -> Component.translatable("gui.muffl.muffler.radius", r),
-                r -> send(100 + r));
+                r -> send(MufflerMenu.BUTTON_RADIUS + r));
         sliders.add(addRenderableWidget(radiusSlider));
 
         Component overall = Component.translatable("gui.muffl.muffler.volume");
-        sliders.add(addRenderableWidget(new ValueSlider(left, topPos + CONTENT_TOP + ROW, full, 0, 100,
+        sliders.add(addRenderableWidget(new ValueSlider(left, topPos + CONTENT_TOP + ROW, full,
+                MufflerBlockEntity.MIN_VOLUME, MufflerBlockEntity.MAX_VOLUME,
                 menu::getVolume,
                 v -> dial(overall, v),
-                v -> send(200 + v))));
+                v -> send(MufflerMenu.BUTTON_VOLUME + v))));
 
         // Two columns with an 8-pixel gutter: in a 240-wide content area each column is 116, and
         // the second starts 124 in.
@@ -206,13 +207,14 @@ public class MufflerScreen extends AbstractContainerScreen<MufflerMenu> {
 
             int x = left + (i % 2) * (column + 8);
             int y = topPos + CATEGORY_TOP + (i / 2) * ROW;
-            sliders.add(addRenderableWidget(new ValueSlider(x, y, column, 0, 100,
+            sliders.add(addRenderableWidget(new ValueSlider(x, y, column,
+                    MufflerBlockEntity.MIN_VOLUME, MufflerBlockEntity.MAX_VOLUME,
                     () -> menu.getCategoryVolume(index),
                     v -> dial(label, v),
                     v -> send(MufflerMenu.categoryButton(index, v)))));
         }
 
-        toggle = Button.builder(toggleLabel(), b -> send(0))
+        toggle = Button.builder(toggleLabel(), b -> send(MufflerMenu.BUTTON_TOGGLE))
                 .bounds(left, topPos + imageHeight - FOOTER, full, WIDGET_HEIGHT).build();
         addRenderableWidget(toggle);
     }
@@ -223,13 +225,14 @@ public class MufflerScreen extends AbstractContainerScreen<MufflerMenu> {
      */
     private void buildFieldPage(int left, int full) {
         int y = topPos + FIELD_BUTTON_TOP;
-        // Sends the ordinal of the shape after the current one, as 500 + ordinal. The id names the
-        // wanted shape, so the enum order is part of what the server reads. Direction does the
-        // same from 400. A room shape the server withholds is skipped, so the button still reaches Box.
+        // Sends the ordinal of the shape after the current one, as BUTTON_SHAPE + ordinal. The id
+        // names the wanted shape, so the enum order is part of what the server reads. Direction
+        // does the same from BUTTON_DIRECTION. A room shape the server withholds is skipped, so the
+        // button still reaches Box.
         shape = Button.builder(shapeLabel(), b -> {
                     MufflShape wanted = menu.getShape().next();
                     boolean withheld = wanted == MufflShape.ROOM && !MufflServerConfig.allowRoomShape();
-                    send(500 + (withheld ? wanted.next() : wanted).ordinal());
+                    send(MufflerMenu.BUTTON_SHAPE + (withheld ? wanted.next() : wanted).ordinal());
                 })
                 .bounds(left, y, full, WIDGET_HEIGHT).build();
         addRenderableWidget(shape);
@@ -241,7 +244,7 @@ public class MufflerScreen extends AbstractContainerScreen<MufflerMenu> {
         for (int i = 0; i < axes.length; i++) {
             Direction.Axis axis = axes[i];
             Component band = Component.literal(axis.getName().toUpperCase(Locale.ROOT));
-            var extent = new ValueSlider(left + i * (width + 4), y, width, 1,
+            var extent = new ValueSlider(left + i * (width + 4), y, width, MufflerBlockEntity.MIN_EXTENT,
                     Math.min(MufflServerConfig.maxExtent(), MufflerBlockEntity.MAX_EXTENT),
                     () -> menu.getExtent(axis),
                     e -> Component.translatable("gui.muffl.muffler.extent", band, e),
@@ -252,12 +255,12 @@ public class MufflerScreen extends AbstractContainerScreen<MufflerMenu> {
         y += ROW;
 
         direction = Button.builder(directionLabel(),
-                b -> send(400 + menu.getDirection().next().ordinal()))
+                b -> send(MufflerMenu.BUTTON_DIRECTION + menu.getDirection().next().ordinal()))
                 .bounds(left, y, full, WIDGET_HEIGHT).build();
         addRenderableWidget(direction);
 
         vibrations = Button.builder(vibrationLabel(),
-                b -> send(900 + (menu.dampensVibrations() ? 0 : 1)))
+                b -> send(MufflerMenu.BUTTON_VIBRATIONS + (menu.dampensVibrations() ? 0 : 1)))
                 .bounds(left, y + ROW, full, WIDGET_HEIGHT).build();
         addRenderableWidget(vibrations);
 
@@ -303,7 +306,7 @@ public class MufflerScreen extends AbstractContainerScreen<MufflerMenu> {
         // then the mode button takes the whole row.
         int mode = pages > 1 ? full - 70 : full;
         listMode = Button.builder(listModeLabel(),
-                        b -> send(3000 + (menu.isOnlyListed() ? 0 : 1)))
+                        b -> send(MufflerMenu.BUTTON_LIST_MODE + (menu.isOnlyListed() ? 0 : 1)))
                 .bounds(left, topPos + HEARD_MODE_Y, mode, WIDGET_HEIGHT).build();
         addRenderableWidget(listMode);
 
@@ -325,7 +328,7 @@ public class MufflerScreen extends AbstractContainerScreen<MufflerMenu> {
             // One row per sound; clicking sends its index, and holding shift
             // sends the other action for that sound.
             Button button = Button.builder(heardLabel(heard.get(index), full - 10),
-                            b -> send(hasShiftDown() ? 4000 + index : 2000 + index))
+                            b -> send(hasShiftDown() ? MufflerMenu.BUTTON_TRIGGER + index : MufflerMenu.BUTTON_HEARD + index))
                     .bounds(left, topPos + HEARD_TOP + row * ROW, full, WIDGET_HEIGHT).build();
             heardRows.add(addRenderableWidget(button));
         }

@@ -1,5 +1,7 @@
 package dev.chaos.muffl.common;
 
+import dev.chaos.muffl.block.MufflerBlockEntity;
+
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 /**
@@ -12,7 +14,8 @@ public final class MufflServerConfig {
     public static final ModConfigSpec.IntValue MAX_RADIUS = BUILDER.comment(
                     "Largest radius a ball or room shaped field may be set to.",
                     "Raising this past the default is fine: a wider field costs no more to check.")
-            .defineInRange("maxRadius", 32, 1, 256);
+            .defineInRange("maxRadius", MufflerBlockEntity.MAX_RADIUS, MufflerBlockEntity.MIN_RADIUS,
+                    MufflerBlockEntity.RADIUS_CEILING);
 
     /**
      * With the default 18, a box corner lies about 31.2 blocks away (18 times root 3), inside the
@@ -21,7 +24,8 @@ public final class MufflServerConfig {
     public static final ModConfigSpec.IntValue MAX_EXTENT = BUILDER.comment(
                     "How far a box shaped field may reach along one axis, counted from the block.",
                     "The default keeps the corner of a box within reach of the largest ball.")
-            .defineInRange("maxBoxExtent", 18, 1, 128);
+            .defineInRange("maxBoxExtent", MufflerBlockEntity.MAX_EXTENT, MufflerBlockEntity.MIN_EXTENT,
+                    MufflerBlockEntity.EXTENT_CEILING);
 
     public static final ModConfigSpec.BooleanValue ALLOW_ROOM_SHAPE = BUILDER.comment(
                     "Allow the room shape, which walks the open space around the block every few seconds.")
@@ -37,12 +41,12 @@ public final class MufflServerConfig {
     }
 
     public static int maxRadius() {
-        // These fallbacks match the defaults above and must change with them.
-        return SPEC.isLoaded() ? MAX_RADIUS.get() : 32;
+        // Before the config loads, the limits fall back to the defaults above.
+        return SPEC.isLoaded() ? MAX_RADIUS.get() : MufflerBlockEntity.MAX_RADIUS;
     }
 
     public static int maxExtent() {
-        return SPEC.isLoaded() ? MAX_EXTENT.get() : 18;
+        return SPEC.isLoaded() ? MAX_EXTENT.get() : MufflerBlockEntity.MAX_EXTENT;
     }
 
     public static boolean allowRoomShape() {

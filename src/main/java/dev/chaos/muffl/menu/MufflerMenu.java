@@ -74,7 +74,7 @@ public class MufflerMenu extends AbstractContainerMenu {
     /**
      * One button per percent value, 0 through 100, for each category.
      */
-    private static final int CATEGORY_STRIDE = 1 + 100;
+    private static final int CATEGORY_STRIDE = 1 + MufflerBlockEntity.MAX_VOLUME;
 
     private final ContainerLevelAccess access;
     private final ContainerData data;
@@ -238,11 +238,11 @@ public class MufflerMenu extends AbstractContainerMenu {
             edit(MufflerBlockEntity::toggle);
             return true;
         }
-        if (inRange(radius, 1, 32)) {
+        if (inRange(radius, MufflerBlockEntity.MIN_RADIUS, MufflerBlockEntity.MAX_RADIUS)) {
             edit(muffler -> muffler.setRadius(radius));
             return true;
         }
-        if (inRange(volume, 0, 100)) {
+        if (inRange(volume, MufflerBlockEntity.MIN_VOLUME, MufflerBlockEntity.MAX_VOLUME)) {
             edit(muffler -> muffler.setVolume(volume));
             return true;
         }
@@ -264,7 +264,7 @@ public class MufflerMenu extends AbstractContainerMenu {
             return true;
         }
         // Triggers and heard categories each take indexes 0 through 13.
-        if (inRange(id - BUTTON_TRIGGER, 0, 13)) {
+        if (inRange(id - BUTTON_TRIGGER, 0, MufflerBlockEntity.MAX_HEARD - 1)) {
             edit(muffler -> muffler.toggleTrigger(id - BUTTON_TRIGGER));
             return true;
         }
@@ -272,7 +272,7 @@ public class MufflerMenu extends AbstractContainerMenu {
             edit(muffler -> muffler.setOnlyListed(id - BUTTON_LIST_MODE != 0));
             return true;
         }
-        if (inRange(id - BUTTON_HEARD, 0, 13)) {
+        if (inRange(id - BUTTON_HEARD, 0, MufflerBlockEntity.MAX_HEARD - 1)) {
             edit(muffler -> muffler.toggleExempt(id - BUTTON_HEARD));
             return true;
         }
@@ -321,14 +321,14 @@ public class MufflerMenu extends AbstractContainerMenu {
     private static boolean withinButtonRanges(MufflerSettingsPayload settings) {
         // Each null check comes before the reads it guards, so box and categories are never
         // dereferenced when null.
-        if (!inRange(settings.radius(), 1, 32)
-                || !inRange(settings.volume(), 0, 100)
+        if (!inRange(settings.radius(), MufflerBlockEntity.MIN_RADIUS, MufflerBlockEntity.MAX_RADIUS)
+                || !inRange(settings.volume(), MufflerBlockEntity.MIN_VOLUME, MufflerBlockEntity.MAX_VOLUME)
                 || !inRange(settings.direction(), 0, MufflDirection.values().length - 1)
                 || !inRange(settings.shape(), 0, MufflShape.values().length - 1)
                 || settings.box() == null
-                || !inRange(settings.box().x(), 1, 18)
-                || !inRange(settings.box().y(), 1, 18)
-                || !inRange(settings.box().z(), 1, 18)
+                || !inRange(settings.box().x(), MufflerBlockEntity.MIN_EXTENT, MufflerBlockEntity.MAX_EXTENT)
+                || !inRange(settings.box().y(), MufflerBlockEntity.MIN_EXTENT, MufflerBlockEntity.MAX_EXTENT)
+                || !inRange(settings.box().z(), MufflerBlockEntity.MIN_EXTENT, MufflerBlockEntity.MAX_EXTENT)
                 || settings.categories() == null
                 || settings.categories().size() > MufflCategories.COUNT) {
             return false;
@@ -345,9 +345,9 @@ public class MufflerMenu extends AbstractContainerMenu {
 
     /** The size an extent button picks, or 0 if the id is not one of its buttons. */
     private static int extent(int id, int base) {
-        int axis = id - base;
+        int blocks = id - base;
         // Example: extent(705, 700) is 5, and extent(700, 700) is 0.
-        return inRange(axis, 1, 18) ? axis : 0;
+        return inRange(blocks, MufflerBlockEntity.MIN_EXTENT, MufflerBlockEntity.MAX_EXTENT) ? blocks : 0;
     }
 
     private static boolean inRange(int value, int min, int max) {

@@ -1,6 +1,7 @@
 package dev.chaos.muffl.network;
 
 import dev.chaos.muffl.Muffl;
+import dev.chaos.muffl.block.MufflerBlockEntity;
 
 import io.netty.buffer.ByteBuf;
 
@@ -26,7 +27,7 @@ public record MufflerHeardPayload(List<Entry> entries) implements CustomPacketPa
     public static final Type<MufflerHeardPayload> TYPE = new Type<>(Muffl.id("muffler_heard"));
 
     public static final StreamCodec<ByteBuf, MufflerHeardPayload> STREAM_CODEC = StreamCodec.composite(
-            Entry.STREAM_CODEC.apply(ByteBufCodecs.list(14)), MufflerHeardPayload::entries,
+            Entry.STREAM_CODEC.apply(ByteBufCodecs.list(MufflerBlockEntity.MAX_HEARD)), MufflerHeardPayload::entries,
             MufflerHeardPayload::new);
 
     @Override
