@@ -16,6 +16,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -31,7 +32,7 @@ public final class MufflExample {
         Minecraft client = Minecraft.getInstance();
 
         BlockPos floor = new BlockPos(0, 63, 0);
-        server.overworld.setBlock(floor, Blocks.STONE.defaultBlockState(), 3);
+        server.overworld.setBlock(floor, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         client.player.setPos(0.5, 64, 30.5);
         client.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.MUFFLER.get()));
         client.gameMode.useItemOn(client.player, InteractionHand.MAIN_HAND,

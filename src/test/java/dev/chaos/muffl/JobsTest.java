@@ -72,6 +72,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.DyedItemColor;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.gameevent.GameEvent;
@@ -280,13 +281,13 @@ class JobsTest {
     void j10RedstoneStopsTheMufflerAndTheComparatorReadsIt() {
         start();
         ServerLevel level = server.overworld;
-        level.setBlock(MUFFLER.relative(Direction.EAST), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
+        level.setBlock(MUFFLER.relative(Direction.EAST), Blocks.REDSTONE_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
         MufflerBlockEntity muffler = place();
         assertFalse(level.getBlockState(MUFFLER).getValue(MufflerBlock.ACTIVE));
         assertEquals(0, level.getBlockState(MUFFLER).getLightEmission());
         open();
         assertEquals("Stopped by redstone", last(drawn()));
-        level.setBlock(MUFFLER.relative(Direction.EAST), Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(MUFFLER.relative(Direction.EAST), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         assertTrue(muffler.isMuffling());
 
         playAt(NOTE, SoundSource.BLOCKS, 1.5, 64.5, 0.5);

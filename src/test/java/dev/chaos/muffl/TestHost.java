@@ -22,6 +22,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -59,7 +60,7 @@ final class TestHost {
     /** The player uses this stack on the top of a stone block under pos. */
     static MufflerBlockEntity place(ItemStack stack, BlockPos pos) {
         BlockPos floor = pos.relative(Direction.DOWN);
-        server.overworld.setBlock(floor, Blocks.STONE.defaultBlockState(), 3);
+        server.overworld.setBlock(floor, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         CLIENT.player.setItemInHand(InteractionHand.MAIN_HAND, stack);
         CLIENT.gameMode.useItemOn(CLIENT.player, InteractionHand.MAIN_HAND, hit(floor, Direction.UP));
         CLIENT.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);

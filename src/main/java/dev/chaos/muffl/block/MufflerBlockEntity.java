@@ -43,6 +43,7 @@ import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.item.component.DyedItemColor;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -648,11 +649,11 @@ public class MufflerBlockEntity extends BlockEntity implements MenuProvider {
         if (state.hasProperty(MufflerBlock.ACTIVE)
                 && state.getValue(MufflerBlock.ACTIVE) != muffling) {
             // Changing ACTIVE through setBlock already resends the block. The else branch covers
-            // changes that leave the blockstate as it was. Flag 3 both updates neighbours and
+            // changes that leave the blockstate as it was. UPDATE_ALL both updates neighbours and
             // sends the change to clients.
-            level.setBlock(worldPosition, state.setValue(MufflerBlock.ACTIVE, muffling), 3);
+            level.setBlock(worldPosition, state.setValue(MufflerBlock.ACTIVE, muffling), Block.UPDATE_ALL);
         } else {
-            level.sendBlockUpdated(worldPosition, state, state, 3);
+            level.sendBlockUpdated(worldPosition, state, state, Block.UPDATE_ALL);
         }
     }
 

@@ -17,6 +17,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -39,7 +40,7 @@ public class ServerLevel extends Level {
 
     public void broadcastChanges() {
         for (BlockPos pos : List.copyOf(changed)) {
-            client.setBlock(pos, getBlockState(pos), 3);
+            client.setBlock(pos, getBlockState(pos), Block.UPDATE_ALL);
             BlockEntity blockEntity = getBlockEntity(pos);
             BlockEntity copy = client.getBlockEntity(pos);
             if (blockEntity != null && copy != null

@@ -131,7 +131,7 @@ public abstract class Level implements LevelAccessor {
             }
             drops.add(drop);
         }
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
 
     /** Comparators read the block directly here, so there is nobody to tell. */
