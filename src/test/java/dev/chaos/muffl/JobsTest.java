@@ -365,7 +365,7 @@ class JobsTest {
         MufflerBlockEntity muffler = place();
         playAt(sound(0), SoundSource.BLOCKS, 1.5, 64.5, 0.5);
         playAt(sound(1), SoundSource.BLOCKS, 1.5, 64.5, 0.5);
-        muffler.toggleExempt(0);
+        muffler.toggleListed(0);
         muffler.toggleTrigger(1);
         muffler.setRadius(12);
         muffler.setShape(MufflShape.BOX);

@@ -78,7 +78,7 @@ public class MufflerBlockEntity extends BlockEntity implements MenuProvider {
     private static final String TAG_SHAPE = "Shape";
     private static final String TAG_BOX = "Box";
     private static final String TAG_VIBRATIONS = "Vibrations";
-    private static final String TAG_EXEMPT = "LetThrough";
+    private static final String TAG_LISTED = "LetThrough";
     private static final String TAG_ONLY_LISTED = "OnlyListed";
     private static final String TAG_COLOUR = "Color";
     private static final String TAG_TRIGGER = "Trigger";
@@ -120,7 +120,7 @@ public class MufflerBlockEntity extends BlockEntity implements MenuProvider {
     private final Map<ResourceLocation, Integer> heard = new LinkedHashMap<>();
 
     /** The sounds this muffler lets through, or the only ones it stops, depending on {@link #onlyListed}. */
-    private final Set<ResourceLocation> exempt = new HashSet<>();
+    private final Set<ResourceLocation> listed = new HashSet<>();
     /** When set, only the listed sounds are muffled and everything else passes. */
     private boolean onlyListed;
     /** The dye this muffler wears, or {@link #UNDYED}. */
@@ -421,7 +421,7 @@ public class MufflerBlockEntity extends BlockEntity implements MenuProvider {
 
     /** Whether this sound is on this muffler's list, whichever way the list is being read. */
     public boolean isListed(ResourceLocation sound) {
-        return sound != null && exempt.contains(sound);
+        return sound != null && listed.contains(sound);
     }
 
     public boolean isOnlyListed() {
@@ -443,18 +443,18 @@ public class MufflerBlockEntity extends BlockEntity implements MenuProvider {
         }
         // With onlyListed off, listed sounds pass and everything else is muffled. With it on, only
         // listed sounds are muffled. A null sound is always muffled.
-        return exempt.contains(sound) == onlyListed;
+        return listed.contains(sound) == onlyListed;
     }
 
     /** Adds a heard sound to the list, or removes it, by its position in the menu. */
-    public void toggleExempt(int index) {
+    public void toggleListed(int index) {
         int position = 0;
         for (ResourceLocation sound : heard.keySet()) {
             if (position++ == index) {
                 // A false from remove means the sound was not listed, so each call flips its
                 // membership.
-                if (!exempt.remove(sound)) {
-                    exempt.add(sound);
+                if (!listed.remove(sound)) {
+                    listed.add(sound);
                 }
                 pushState();
                 return;
@@ -719,11 +719,11 @@ public class MufflerBlockEntity extends BlockEntity implements MenuProvider {
         colour = tag.contains(TAG_COLOUR) ? tag.getInt(TAG_COLOUR) : UNDYED;
         // A string that does not parse leaves no trigger rather than failing the load.
         trigger = tag.contains(TAG_TRIGGER) ? ResourceLocation.tryParse(tag.getString(TAG_TRIGGER)) : null;
-        exempt.clear();
-        for (Tag entry : tag.getList(TAG_EXEMPT, Tag.TAG_STRING)) {
+        listed.clear();
+        for (Tag entry : tag.getList(TAG_LISTED, Tag.TAG_STRING)) {
             ResourceLocation sound = ResourceLocation.tryParse(entry.getAsString());
             if (sound != null) {
-                exempt.add(sound);
+                listed.add(sound);
             }
         }
         if (tag.contains(TAG_BOX)) {
@@ -782,10 +782,10 @@ public class MufflerBlockEntity extends BlockEntity implements MenuProvider {
             tag.putString(TAG_TRIGGER, trigger.toString());
         }
         ListTag letThrough = new ListTag();
-        for (ResourceLocation sound : exempt) {
+        for (ResourceLocation sound : listed) {
             letThrough.add(StringTag.valueOf(sound.toString()));
         }
-        tag.put(TAG_EXEMPT, letThrough);
+        tag.put(TAG_LISTED, letThrough);
         CompoundTag categories = new CompoundTag();
         for (int i = 0; i < MufflCategories.COUNT; i++) {
             categories.putInt(MufflCategories.LIST.get(i).getName(), categoryVolumes[i]);

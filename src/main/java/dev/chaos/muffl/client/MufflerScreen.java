@@ -304,10 +304,10 @@ public class MufflerScreen extends AbstractContainerScreen<MufflerMenu> {
 
         // The page control is only here when there is a page to turn; until
         // then the mode button takes the whole row.
-        int mode = pages > 1 ? full - 70 : full;
+        int modeWidth = pages > 1 ? full - 70 : full;
         listMode = Button.builder(listModeLabel(),
                         b -> send(MufflerMenu.BUTTON_LIST_MODE + (menu.isOnlyListed() ? 0 : 1)))
-                .bounds(left, topPos + HEARD_MODE_Y, mode, WIDGET_HEIGHT).build();
+                .bounds(left, topPos + HEARD_MODE_Y, modeWidth, WIDGET_HEIGHT).build();
         addRenderableWidget(listMode);
 
         if (pages > 1) {

@@ -9,7 +9,7 @@ import net.minecraft.sounds.SoundSource;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 /**
- * Shared (common) config for the mod. Everything here is a global switch that applies to every muffler.
+ * Client config for the mod. Everything here is a global switch that applies to every muffler.
  */
 public final class MufflConfig {
 

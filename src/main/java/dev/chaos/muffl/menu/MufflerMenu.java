@@ -273,7 +273,7 @@ public class MufflerMenu extends AbstractContainerMenu {
             return true;
         }
         if (inRange(id - BUTTON_HEARD, 0, MufflerBlockEntity.MAX_HEARD - 1)) {
-            edit(muffler -> muffler.toggleExempt(id - BUTTON_HEARD));
+            edit(muffler -> muffler.toggleListed(id - BUTTON_HEARD));
             return true;
         }
         if (inRange(id - BUTTON_VIBRATIONS, 0, 1)) {
