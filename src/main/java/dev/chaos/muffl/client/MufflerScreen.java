@@ -444,7 +444,6 @@ public class MufflerScreen extends AbstractContainerScreen<MufflerMenu> {
 
         // Keep each slider in step with the block unless it is being held.
         for (ValueSlider slider : sliders) {
-            // Sliders being held are left alone.
             slider.pullFromBlock();
         }
 
@@ -460,8 +459,6 @@ public class MufflerScreen extends AbstractContainerScreen<MufflerMenu> {
         if (vibrations != null) {
             vibrations.setMessage(vibrationLabel());
         }
-        // Only one of the two limits means anything at a time: the radius,
-        // or the box extents.
         boolean box = menu.getShape() == MufflShape.BOX;
         // Only one limit applies at a time: the radius is disabled for a box, and the extents are
         // enabled only for a box.
